@@ -27,7 +27,7 @@ public class QtHostExample
 	@Test
 	public void run() throws Exception
 	{
-		launch();
+		System.out.println("started " + launch().getLocalClassName());
 		String name = System.getProperty("call");
 		if (name == null)
 			return;
