@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class ImageAdapterAndroidTest {
 
@@ -33,7 +35,8 @@ public class ImageAdapterAndroidTest {
         shadowOf(adapter).receiveResult(picker, resultCode, data);
         assertTrue(adapter.isFinishing());
         shadowOf(app).receiveResult(adapter.getIntent(), shadowOf(adapter).getResultCode(), shadowOf(adapter).getResultIntent());
-        return ShadowLog.getLogsForTag("thermographyapp").get(ShadowLog.getLogsForTag("thermographyapp").size() - 1).msg;
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("thermographyapp");
+        return logs.get(logs.size() - 1).msg;
     }
 
     @Test
