@@ -11,7 +11,6 @@ public class TouchImageView extends ImageView {
 
     private static final float MIN_SCALE = 1f;
     private static final float MAX_SCALE = 5f;
-    private float scale = MIN_SCALE;
     private final ScaleGestureDetector scaleDetector;
 
     public TouchImageView(Context context, AttributeSet attrs) {
@@ -19,7 +18,7 @@ public class TouchImageView extends ImageView {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                scale = Math.max(MIN_SCALE, Math.min(scale * detector.getScaleFactor(), MAX_SCALE));
+                float scale = Math.max(MIN_SCALE, Math.min(getScaleX() * detector.getScaleFactor(), MAX_SCALE));
                 setScaleX(scale);
                 setScaleY(scale);
                 return true;
