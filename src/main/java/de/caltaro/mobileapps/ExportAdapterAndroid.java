@@ -109,7 +109,8 @@ public class ExportAdapterAndroid extends Activity {
                         public void onClick(View v) {
                             Intent i = new Intent(Intent.ACTION_SEND);
                             i.setType("*/*");
-                            i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
+                            i.putExtra(Intent.EXTRA_STREAM, AndroidUtils.getFileUri(ExportAdapterAndroid.this, filePath));
+                            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivityForResult(i, 1);
                         }
                     });

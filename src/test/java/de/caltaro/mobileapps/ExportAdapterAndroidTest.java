@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
@@ -101,7 +100,8 @@ public class ExportAdapterAndroidTest {
         adapter.findViewById(R.id.btnExport).performClick();
         Intent export = QtHostExample.nextStarted();
         assertEquals(Intent.ACTION_SEND, export.getAction());
-        assertEquals(Uri.fromFile(new File(png)), export.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(contentUri(png), export.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((export.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         adapter.findViewById(R.id.btnBack).performClick();
         assertTrue(adapter.isFinishing());
     }
