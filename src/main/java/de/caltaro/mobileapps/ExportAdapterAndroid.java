@@ -13,9 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.media.R;
-
 import de.caltaro.android.AndroidUtils;
+import de.caltaro.thermographyapp.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -153,7 +152,7 @@ public class ExportAdapterAndroid extends Activity {
             Toast.makeText(this, (savedToMessage + filePath), Toast.LENGTH_LONG).show();
         }
         setContentView(de.caltaro.thermographyapp.R.layout.image);
-        TouchImageView imageView = (TouchImageView) findViewById(com.google.firebase.perf.R.id.image);
+        TouchImageView imageView = (TouchImageView) findViewById(R.id.image);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageURI(Uri.fromFile(new File(filePath)));
     }
