@@ -95,8 +95,8 @@ public class ExportAdapterAndroid extends Activity {
                     ((TextView) findViewById(R.id.title)).setText(filePath.substring(filePath.lastIndexOf("/") + 1));
 
                     // add an export button
-                    ImageButton btnBack = (ImageButton) findViewById(de.caltaro.thermographyapp.R.id.btnBack);
-                    ImageButton btnExport = (ImageButton) findViewById(de.caltaro.thermographyapp.R.id.btnExport);
+                    ImageButton btnBack = findViewById(de.caltaro.thermographyapp.R.id.btnBack);
+                    ImageButton btnExport = findViewById(de.caltaro.thermographyapp.R.id.btnExport);
                     btnBack.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -152,7 +152,7 @@ public class ExportAdapterAndroid extends Activity {
             Toast.makeText(this, (savedToMessage + filePath), Toast.LENGTH_LONG).show();
         }
         setContentView(de.caltaro.thermographyapp.R.layout.image);
-        TouchImageView imageView = (TouchImageView) findViewById(R.id.image);
+        TouchImageView imageView = findViewById(R.id.image);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageURI(Uri.fromFile(new File(filePath)));
     }
