@@ -101,12 +101,12 @@ public class ContactAdapterAndroid extends Activity {
 
                             // das erste vorhandene Adressobjekt verwenden
 
-                            int sAddreIdx = cursorAddress.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.STREET);//Streetname
-                            int postalCIdx = cursorAddress.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE);//PostalCode
-                            int cityPIdx = cursorAddress.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.CITY);//City
-                            street = cursorAddress.getString(sAddreIdx);
-                            postcode = cursorAddress.getString(postalCIdx);
-                            city = cursorAddress.getString(cityPIdx);
+                            int streetIdx = cursorAddress.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.STREET);//Streetname
+                            int postcodeIdx = cursorAddress.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE);//PostalCode
+                            int cityIdx = cursorAddress.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.CITY);//City
+                            street = cursorAddress.getString(streetIdx);
+                            postcode = cursorAddress.getString(postcodeIdx);
+                            city = cursorAddress.getString(cityIdx);
 
 
                             //Checking for null values
