@@ -35,8 +35,8 @@ public class ExportAdapterAndroid extends Activity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // check which type has been passes to open a suitable preview if desired.
-            int t = extras.getInt("Type");
-            switch (t) {
+            int type = extras.getInt("Type");
+            switch (type) {
                 case OPEN_FILE:
                     // create a preview
                     String filePath = getIntent().getStringExtra("filePath");

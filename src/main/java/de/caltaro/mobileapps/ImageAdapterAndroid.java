@@ -23,9 +23,9 @@ public class ImageAdapterAndroid extends Activity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // check which type has been passed to open the gallery or the camera
-            int t = extras.getInt("Type");
+            int type = extras.getInt("Type");
             Intent intent;
-            switch (t) {
+            switch (type) {
                 case SELECT_IMAGE:
                     intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     break;
@@ -42,7 +42,7 @@ public class ImageAdapterAndroid extends Activity {
                     return;
             }
             try {
-                startActivityForResult(intent, t);
+                startActivityForResult(intent, type);
             } catch (ActivityNotFoundException e) {
                 Log.w(TAG, e.getMessage());
                 Toast.makeText(this, "No Application available to get an Image", Toast.LENGTH_LONG).show();
